@@ -38,7 +38,8 @@ import java.util.Map;
 
 /**
  * AdSDK is a process-wide singleton that keeps its ads between tests: a full-screen ad once loaded
- * stays, so the test of the one with none loaded runs first (by name).
+ * stays, so the test of the one with none loaded runs first (by name), and its once-a-minute limit
+ * runs on the real clock, so that test alone shows one.
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
