@@ -76,16 +76,20 @@ public class TTAdNative {
 
 	private void load(AdSlot slot, ErrorListener error, Runnable loaded) {
 		new Handler(Looper.getMainLooper()).post(() -> {
-			NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
-					.getActiveNetworkInfo();
 			if (slot.codeId == null || slot.codeId.isEmpty()) {
 				error.onError(40006, "empty code id");
-			} else if (network == null || !network.isConnected()) {
+			} else if (!connected(context)) {
 				error.onError(-2, "no network");
 			} else {
 				loaded.run();
 			}
 		});
+	}
+
+	static boolean connected(Context context) {
+		NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+				.getActiveNetworkInfo();
+		return network != null && network.isConnected();
 	}
 
 	/** The plain view that stands for an ad. */

@@ -1,4 +1,7 @@
-/* Stand-in for the ad SDK (stubs/): no ad service here. A Dialog stands for the playing video. */
+/*
+ * Stand-in for the ad SDK (stubs/): no ad service here. A Dialog stands for the playing video; the
+ * reward is verified only on a connected network.
+ */
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
@@ -35,7 +38,7 @@ public class TTRewardVideoAd {
 	public void showRewardVideoAd(Activity activity) {
 		TTAdNative.playVideo(activity, slot, listener::onAdShow, listener::onAdVideoBarClick, () -> {
 			listener.onVideoComplete();
-			listener.onRewardVerify(true, slot.rewardAmount, slot.rewardName, 0, "");
+			listener.onRewardVerify(TTAdNative.connected(activity), slot.rewardAmount, slot.rewardName, 0, "");
 			listener.onAdClose();
 		});
 	}

@@ -299,6 +299,9 @@ public class AdSDK {
 							endTime = curTime;
 							//在获取到广告后展示
 							mttFullVideoAd.showFullScreenVideoAd(context);
+							// A shown ad is used up; the next call loads a new one unless
+							// onVideoComplete already has.
+							mttFullVideoAd = null;
 						} else {
 							loadFullScreenVideoAd();
 							Toast.makeText(context, "正在加载插屏广告", Toast.LENGTH_SHORT).show();
@@ -354,8 +357,8 @@ public class AdSDK {
                     @Override
                     public void onVideoComplete() {
                         Log.d(TAG, "插屏视频广告展示完成");
-						// The next full-screen ad is requested only after full playback, not after
-						// a skip or a close.
+						// After full playback the next full-screen ad is requested at once; after a
+						// skip or a close, by the next showInterstitialAd.
 						loadFullScreenVideoAd();
                     }
                     @Override
@@ -377,8 +380,8 @@ public class AdSDK {
 		WelretiaSDK.getInstance().runOnMainThread(new Runnable() {
 			public void run() {
 					if (ttRewardVideoAd != null) {
-						// An ad object can exist before loaded is true only while onError has
-						// cleared the flag. In that case the user is told to retry.
+						// onError leaves the flag alone while an ad is held, so loaded is normally
+						// true here; if it is not, the user is told to retry.
 						if (loaded) {
 							listener.onAdsLoaded();
 							ttRewardVideoAd.showRewardVideoAd(context);
@@ -415,7 +418,10 @@ public class AdSDK {
 
 			@Override
 			public void onError(int code, String message) {
-				loaded = false;
+				// Another load may already have delivered the ad that is held.
+				if (ttRewardVideoAd == null) {
+					loaded = false;
+				}
 				Log.d(TAG, "loadVideoAd -> onError code: " + code + " -message: " + message);
 			}
 
@@ -455,7 +461,9 @@ public class AdSDK {
 					}
 					@Override
 					public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int code, final String message) {
-						listener.onAdsComplete();
+						if (rewardVerify) {
+							listener.onAdsComplete();
+						}
 						Log.d(TAG, "onRewardVerify verify:" + rewardVerify + " amount1:" + rewardAmount + " name:" + rewardName
 								+ "amount2:" + code + " name:" + message);
 					}

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -37,9 +38,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * AdSDK is a process-wide singleton that keeps its ads between tests: a full-screen ad once loaded
- * stays, so the test of the one with none loaded runs first (by name), and its once-a-minute limit
- * runs on the real clock, so that test alone shows one.
+ * AdSDK is a process-wide singleton that keeps its ads between tests, which run by name. The
+ * full-screen test has a sandbox of its own, where AdSDK reads Robolectric's clock, so that its
+ * once-a-minute limit can be passed.
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -130,10 +131,11 @@ public class AdSDKTest {
 	}
 
 	@Test
+	@Config(instrumentedPackages = "com.welretia.sdk")
 	public void fullScreenInterstitialLoadsWhenMissingThenShowsOncePerMinute() {
 		network(false);
 		init("CSJ_AD_FULLSCREEN", "f1");
-		idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
 		network(true);
 		sdk.showInterstitialAd();
 		assertEquals("正在加载插屏广告", ShadowToast.getTextOfLatestToast());
@@ -148,6 +150,14 @@ public class AdSDKTest {
 
 		sdk.showInterstitialAd();
 		assertEquals(1, ShadowDialog.getShownDialogs().size());
+
+		// Played through, but the next load fails: a minute later the used ad is not shown again.
+		network(false);
+		ShadowDialog.getLatestDialog().dismiss();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+		sdk.showInterstitialAd();
+		idle();
+		assertEquals(1, events("插屏-展示"));
 	}
 
 	@Test
@@ -193,6 +203,11 @@ public class AdSDKTest {
 		assertEquals(1, events("激励-完整播放"));
 		sdk.showVideo(listener);
 		assertEquals(2, loadedCount);
+
+		network(false);
+		ShadowDialog.getLatestDialog().dismiss();
+		idle();
+		assertEquals("no reward without verification", 1, completeCount);
 	}
 
 	@Test
@@ -207,7 +222,6 @@ public class AdSDKTest {
 		init("CSJ_AD_VIDEO", "v1");
 		idle();
 		sdk.showVideo(listener);
-		assertEquals("广告未加载完成,请重新加载广告", ShadowToast.getTextOfLatestToast());
-		assertEquals(1, loadedCount);
+		assertEquals("a failed load keeps the ready ad", 2, loadedCount);
 	}
 }
