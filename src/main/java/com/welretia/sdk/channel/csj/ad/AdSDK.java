@@ -191,7 +191,7 @@ public class AdSDK {
                     @Override
                     public void onError(int code, String message) {
                         Log.d(TAG, "showBanner -> onError, " + code + " -message:" + message);
-                        ViewGroup toConfigGroup = (ViewGroup) context.findViewById(android.R.id.content);
+                        ViewGroup toConfigGroup = context.findViewById(android.R.id.content);
                         // Drops any banner left from an earlier successful render when a reload
                         // fails.
                         toConfigGroup.removeView(mBannerContainer);
@@ -239,7 +239,7 @@ public class AdSDK {
                 // Remove the previous banner first so the content view holds at most one banner
                 // per render.
                 if (mBannerContainer != null) {
-                    ViewGroup toConfigGroup = (ViewGroup) context.findViewById(android.R.id.content);
+                    ViewGroup toConfigGroup = context.findViewById(android.R.id.content);
                     toConfigGroup.removeView(mBannerContainer);
                 }
                 mBannerContainer = view;
@@ -265,7 +265,7 @@ public class AdSDK {
             @Override
             public void onSelected(int position, String value) {
                 //用户选择不喜欢原因后，移除广告展示
-                ViewGroup viewgrop = (ViewGroup) context.findViewById(android.R.id.content);
+                ViewGroup viewgrop = context.findViewById(android.R.id.content);
                 // Removes whichever banner is current at the time the user picks a reason.
                 viewgrop.removeView(mBannerContainer);
 
