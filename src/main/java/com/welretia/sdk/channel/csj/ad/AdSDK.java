@@ -191,10 +191,10 @@ public class AdSDK {
                     @Override
                     public void onError(int code, String message) {
                         Log.d(TAG, "showBanner -> onError, " + code + " -message:" + message);
-                        ViewGroup toConfigGroup = context.findViewById(android.R.id.content);
+                        ViewGroup contentView = context.findViewById(android.R.id.content);
                         // Drops any banner left from an earlier successful render when a reload
                         // fails.
-                        toConfigGroup.removeView(mBannerContainer);
+                        contentView.removeView(mBannerContainer);
                     }
                     @Override
                     public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
@@ -239,8 +239,8 @@ public class AdSDK {
                 // Remove the previous banner first so the content view holds at most one banner
                 // per render.
                 if (mBannerContainer != null) {
-                    ViewGroup toConfigGroup = context.findViewById(android.R.id.content);
-                    toConfigGroup.removeView(mBannerContainer);
+                    ViewGroup contentView = context.findViewById(android.R.id.content);
+                    contentView.removeView(mBannerContainer);
                 }
                 mBannerContainer = view;
                 FrameLayout.LayoutParams adParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -265,9 +265,9 @@ public class AdSDK {
             @Override
             public void onSelected(int position, String value) {
                 //用户选择不喜欢原因后，移除广告展示
-                ViewGroup viewgrop = context.findViewById(android.R.id.content);
+                ViewGroup contentView = context.findViewById(android.R.id.content);
                 // Removes whichever banner is current at the time the user picks a reason.
-                viewgrop.removeView(mBannerContainer);
+                contentView.removeView(mBannerContainer);
 
             }
 
