@@ -39,7 +39,7 @@ public class AdSDK {
 	private String interationAdPosId;
 	private String splashAdPosId;
 	private String videoAdPosId;
-	private Map<String,Object> oMap;
+	private Map<String,Object> eventAttributes;
 	private int orientation;
 
 	/**插屏展示间隔计时*/
@@ -113,8 +113,8 @@ public class AdSDK {
 		Log.d(TAG, "initAd");
         // Shared attribute map attached to every analytics event this class sends. It is rebuilt
         // on each initAd call.
-        oMap = new HashMap<String, Object>();
-        oMap.put("广告渠道","穿山甲");
+        eventAttributes = new HashMap<String, Object>();
+        eventAttributes.put("广告渠道","穿山甲");
 
         /*视频广告*/
         if (videoAdPosId != null && videoAdPosId.length()>0 ) {
@@ -132,7 +132,7 @@ public class AdSDK {
 			// This block runs after the full-screen one, so when both ids are configured tag ends
 			// up 1 and showInterstitialAd uses the native interstitial.
 			tag = 1;
-			csjNativead = new CSJNativead(context,interationAdPosId,mTtAdNative,oMap);
+			csjNativead = new CSJNativead(context,interationAdPosId,mTtAdNative,eventAttributes);
 		}
 
 		/*开屏广告*/
@@ -144,11 +144,11 @@ public class AdSDK {
 				public void run() {
 					Utils.initPreferences(context);
 					if (Utils.readPreferences("show")) {
-						WelretiaAnalytics.getInstance().event("开屏-展示",oMap);
+						WelretiaAnalytics.getInstance().event("开屏-展示",eventAttributes);
 						Utils.writePreferences("show", false);
 					}
 					if (Utils.readPreferences("click")) {
-						WelretiaAnalytics.getInstance().event("开屏-点击",oMap);
+						WelretiaAnalytics.getInstance().event("开屏-点击",eventAttributes);
 						Utils.writePreferences("click", false);
 					}
 				}
@@ -219,13 +219,13 @@ public class AdSDK {
             @Override
             public void onAdClicked(View view, int type) {
                 Log.d(TAG, "广告被点击");
-                WelretiaAnalytics.getInstance().event("横幅-点击",oMap);
+                WelretiaAnalytics.getInstance().event("横幅-点击",eventAttributes);
             }
 
             @Override
             public void onAdShow(View view, int type) {
                 Log.d(TAG, "广告已经展示");
-                WelretiaAnalytics.getInstance().event("横幅-展示",oMap);
+                WelretiaAnalytics.getInstance().event("横幅-展示",eventAttributes);
             }
 
             @Override
@@ -343,12 +343,12 @@ public class AdSDK {
                     @Override
                     public void onAdShow() {
                         Log.d(TAG, "插屏视频广告展示");
-                        WelretiaAnalytics.getInstance().event("插屏-展示",oMap);
+                        WelretiaAnalytics.getInstance().event("插屏-展示",eventAttributes);
                     }
                     @Override
                     public void onAdVideoBarClick() {
                         Log.d(TAG, "插屏视频广告被点击");
-                        WelretiaAnalytics.getInstance().event("插屏-点击",oMap);
+                        WelretiaAnalytics.getInstance().event("插屏-点击",eventAttributes);
                     }
                     @Override
                     public void onAdClose() {
@@ -434,12 +434,12 @@ public class AdSDK {
 					@Override
 					public void onAdShow() {
 						Log.d(TAG, "视频广告已经展示");
-						WelretiaAnalytics.getInstance().event("激励-展示",oMap);
+						WelretiaAnalytics.getInstance().event("激励-展示",eventAttributes);
 					}
 					@Override
 					public void onAdVideoBarClick() {
 						Log.d(TAG, "视频广告被点击");
-						WelretiaAnalytics.getInstance().event("激励-点击",oMap);
+						WelretiaAnalytics.getInstance().event("激励-点击",eventAttributes);
 					}
 					@Override
 					public void onAdClose() {
@@ -452,7 +452,7 @@ public class AdSDK {
 						// usually finds one ready.
 						loaded = false;
 						loadVideoAd();
-						WelretiaAnalytics.getInstance().event("激励-完整播放",oMap);
+						WelretiaAnalytics.getInstance().event("激励-完整播放",eventAttributes);
 					}
 
 					@Override

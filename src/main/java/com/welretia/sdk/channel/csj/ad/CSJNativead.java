@@ -21,13 +21,13 @@ public class CSJNativead {
 	private Activity context;
 	private String codeId;
 	private TTAdNative mTtAdNative;
-	private Map<String,Object> oMap;
+	private Map<String,Object> eventAttributes;
 
-	public CSJNativead(Activity context, String codeId, TTAdNative ttAdNative, Map<String,Object> oMap) {
+	public CSJNativead(Activity context, String codeId, TTAdNative ttAdNative, Map<String,Object> eventAttributes) {
 		this.context = context;
 		this.codeId = codeId;
 		this.mTtAdNative = ttAdNative;
-		this.oMap = oMap;
+		this.eventAttributes = eventAttributes;
 	}
 
 	public void loadNativeAd() {
@@ -54,12 +54,12 @@ public class CSJNativead {
 					@Override
 					public void onAdClicked(View view, int type) {
 						Log.d(TAG, "原生插屏被点击");
-						WelretiaAnalytics.getInstance().event("插屏-点击",oMap);
+						WelretiaAnalytics.getInstance().event("插屏-点击",eventAttributes);
 					}
 					@Override
 					public void onAdShow(View view, int type) {
 						Log.d(TAG, "原生插屏已经展示");
-						WelretiaAnalytics.getInstance().event("插屏-展示",oMap);
+						WelretiaAnalytics.getInstance().event("插屏-展示",eventAttributes);
 					}
 					@Override
 					public void onRenderFail(View view, String msg, int code) {
