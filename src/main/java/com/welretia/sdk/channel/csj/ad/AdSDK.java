@@ -60,7 +60,7 @@ public class AdSDK {
     private TTFullScreenVideoAd mttFullVideoAd;
     private TTAdNative mTtAdNative;
     private CSJNativead csjNativead;
-    private int tag = 0;//0全屏广告，1原生插屏
+    private int interstitialType = 0;//0全屏广告，1原生插屏
 	
 	private AdSDK() {}
 
@@ -124,14 +124,14 @@ public class AdSDK {
         /*全屏广告*/
 		if (fullscreenAdPosId != null && fullscreenAdPosId.length()>0 ) {
 			loadFullScreenVideoAd();
-			tag = 0;
+			interstitialType = 0;
 		}
 
 		/*原生插屏广告*/
 		if (interationAdPosId != null && interationAdPosId.length()>0 ) {
-			// This block runs after the full-screen one, so when both ids are configured tag ends
-			// up 1 and showInterstitialAd uses the native interstitial.
-			tag = 1;
+			// This block runs after the full-screen one, so when both ids are configured
+			// interstitialType ends up 1 and showInterstitialAd uses the native interstitial.
+			interstitialType = 1;
 			csjNativead = new CSJNativead(context,interationAdPosId,mTtAdNative,eventAttributes);
 		}
 
@@ -285,7 +285,7 @@ public class AdSDK {
 	public void showInterstitialAd(){
 		Log.d(TAG, "showInterstitial");
 		// The native interstitial path skips the 60-second throttle.
-		if (tag == 1){
+		if (interstitialType == 1){
 			csjNativead.loadNativeAd();
 		}else {
 			curTime = System.currentTimeMillis();
